@@ -7,6 +7,7 @@ import com.facebook.react.bridge.WritableMap
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import io.ktor.application.ApplicationCall
+import io.ktor.application.call
 import io.ktor.application.install
 import io.ktor.features.CallLogging
 import io.ktor.http.ContentType

@@ -1,0 +1,20 @@
+package com.evrenor.dcdplayer
+
+/**
+ * Creates the instance once from its creator and returns that one ever after.
+ */
+open class SingletonHolder<out T, in A>(creator: (A) -> T) {
+	private var creator: ((A) -> T)? = creator
+	@Volatile
+	private var instance: T? = null
+
+	fun getInstance(arg: A): T {
+		instance?.let { return it }
+		return synchronized(this) {
+			instance ?: creator!!(arg).also {
+				instance = it
+				creator = null
+			}
+		}
+	}
+}

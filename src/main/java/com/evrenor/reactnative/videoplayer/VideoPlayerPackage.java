@@ -1,0 +1,21 @@
+package com.evrenor.reactnative.videoplayer;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Collections;
+import java.util.List;
+
+public class VideoPlayerPackage implements ReactPackage {
+    @Override
+    public List<NativeModule> createNativeModules(final ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(final ReactApplicationContext reactContext) {
+        return Collections.singletonList(new VideoPlayerManager());
+    }
+}

@@ -1,0 +1,26 @@
+package com.facebook.react;
+
+import com.evrenor.reactnative.idle_handler.ReactNativeIdleHandlerPackage;
+import com.velrezo.mediastore.MediaStorePackage;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The app's autolinked packages.
+ */
+public class PackageList {
+  private final ReactNativeHost reactNativeHost;
+
+  public PackageList(ReactNativeHost reactNativeHost) {
+    this.reactNativeHost = reactNativeHost;
+  }
+
+  public ArrayList<ReactPackage> getPackages() {
+    return new ArrayList<>(Arrays.<ReactPackage>asList(
+      new ReactNativeIdleHandlerPackage(),
+      new MediaStorePackage()
+    ));
+  }
+}
