@@ -189,6 +189,7 @@ class KtorHttpsServer private constructor(val context: ReactContext) : DcdHttpsS
   }
 
   override fun stop() {
+    server?.stop(0, 1000)
     server = null
   }
 

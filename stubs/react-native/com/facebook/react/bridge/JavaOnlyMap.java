@@ -41,7 +41,7 @@ public class JavaOnlyMap implements WritableMap {
 
   @Override
   public HashMap<String, Object> toHashMap() {
-    HashMap<String, Object> map = new HashMap<>();
+    HashMap<String, Object> map = new LinkedHashMap<>();
     for (Map.Entry<String, Object> entry : mBackingMap.entrySet()) {
       Object value = entry.getValue();
       map.put(entry.getKey(), value instanceof ReadableMap ? ((ReadableMap) value).toHashMap() : value);

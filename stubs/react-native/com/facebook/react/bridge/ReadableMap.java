@@ -17,6 +17,6 @@ public interface ReadableMap {
 
   ReadableMap getMap(String name);
 
-  /** The entries as plain Java values, nested maps as HashMaps. */
+  /** The entries in their order as plain Java values, nested maps as HashMaps. */
   HashMap<String, Object> toHashMap();
 }
