@@ -8,7 +8,6 @@ import android.os.Bundle;
 public class ReactActivityDelegate {
   private final Activity mActivity;
   private final String mMainComponentName;
-  private ReactRootView mReactRootView;
 
   public ReactActivityDelegate(Activity activity, String mainComponentName) {
     mActivity = activity;
@@ -27,14 +26,10 @@ public class ReactActivityDelegate {
     return getReactNativeHost().getReactInstanceManager();
   }
 
-  public ReactRootView getReactRootView() {
-    return mReactRootView;
-  }
-
   protected void onCreate(Bundle savedInstanceState) {
-    mReactRootView = createRootView();
-    mReactRootView.startReactApplication(getReactInstanceManager(), mMainComponentName);
-    mActivity.setContentView(mReactRootView);
+    ReactRootView rootView = createRootView();
+    rootView.startReactApplication(getReactInstanceManager(), mMainComponentName);
+    mActivity.setContentView(rootView);
   }
 
   protected void onResume() {

@@ -56,10 +56,6 @@ public class ReactInstanceManager {
     return mCurrentReactContext;
   }
 
-  public List<ReactPackage> getPackages() {
-    return mPackages;
-  }
-
   public JSIModulePackage getJSIModulePackage() {
     return mJSIModulePackage;
   }

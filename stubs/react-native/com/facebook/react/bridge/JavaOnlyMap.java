@@ -73,9 +73,4 @@ public class JavaOnlyMap implements WritableMap {
   public void putMap(String key, ReadableMap value) {
     mBackingMap.put(key, value);
   }
-
-  @Override
-  public String toString() {
-    return mBackingMap.toString();
-  }
 }
