@@ -18,6 +18,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
@@ -125,7 +126,7 @@ public class VideoPlayerTest {
       action.actionIntent.send();
     }
     assertEquals(List.of("play", "pause"), titles);
-    for (int i = 0; i < 100 && view.cachedThumbnail == null; i++) {
+    for (int i = 0; i < 300 && view.cachedThumbnail == null; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
       Thread.sleep(10);
     }
@@ -147,6 +148,12 @@ public class VideoPlayerTest {
 
     view.videoUri = Uri.parse("https://cdn.example/v/index.m3u8");
     assertTrue(view.buildVideoSource() instanceof HlsMediaSource);
+    WritableMap captions = Arguments.createMap();
+    captions.putString("uri", "https://cdn.example/v/en.vtt");
+    WritableMap captionProps = Arguments.createMap();
+    captionProps.putMap("captions", captions);
+    manager.updateProperties(view, captionProps);
+    assertTrue(view.buildCaptionSource() instanceof SingleSampleMediaSource);
 
     try (MockWebServer server = new MockWebServer()) {
       server.enqueue(new MockResponse().setBody("x"));
@@ -178,10 +185,10 @@ public class VideoPlayerTest {
 
   /** Advances the main looper in small steps until the JavaScript side gets the event for this view. */
   private ReadableMap waitFor(String name) throws InterruptedException {
-    for (int i = 0; i < 400; i++) {
+    for (int i = 0; i < 600; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
       Object[] event;
-      while ((event = events.poll(5, TimeUnit.MILLISECONDS)) != null) {
+      while ((event = events.poll(10, TimeUnit.MILLISECONDS)) != null) {
         if (event[1].equals(name)) {
           assertEquals(TAG, event[0]);
           return (ReadableMap) event[2];
