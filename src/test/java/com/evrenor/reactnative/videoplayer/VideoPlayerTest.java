@@ -81,14 +81,14 @@ public class VideoPlayerTest {
     manager.updateProperties(view, prop("ready"));
 
     ReadableMap load = waitFor("onVideoLoad");
-    assertEquals(1.0, load.getDouble("duration"), 0.05);
+    assertEquals(2.0, load.getDouble("duration"), 0.05);
     assertEquals(0, load.getMap("size").getInt("width"));
     activity.pause();
     assertFalse(view.exoPlayer.getPlayWhenReady());
     activity.resume();
     assertTrue(view.exoPlayer.getPlayWhenReady());
     assertNotNull(waitFor("onVideoProgress"));
-    assertEquals(1.0, waitFor("onVideoEnd").getDouble("currentPosition"), 0.05);
+    assertEquals(2.0, waitFor("onVideoEnd").getDouble("currentPosition"), 0.05);
 
     manager.onDropViewInstance(view);
     assertNull(view.exoPlayer);
@@ -198,9 +198,9 @@ public class VideoPlayerTest {
     throw new AssertionError("no " + name);
   }
 
-  /** One second of 8 kHz mono 16-bit PCM silence. */
+  /** Two seconds of 8 kHz mono 16-bit PCM silence. */
   private static void writeWav(File file) throws Exception {
-    int samples = 8000;
+    int samples = 16000;
     ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
     header.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes())
         .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
