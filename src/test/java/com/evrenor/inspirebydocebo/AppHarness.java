@@ -1,6 +1,9 @@
 package com.evrenor.inspirebydocebo;
 
+import android.view.ViewGroup;
+
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactRootView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +25,11 @@ public final class AppHarness {
 
   public static MainActivity startApp() {
     return Robolectric.buildActivity(MainActivity.class).setup().get();
+  }
+
+  /** The React root view that the activity shows. */
+  public static ReactRootView rootView(MainActivity activity) {
+    return (ReactRootView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
   }
 
   public static ReactInstanceManager reactInstanceManager() {
@@ -53,6 +61,9 @@ public final class AppHarness {
   }
 
   public static OkHttpClient.Builder trustShipped(OkHttpClient.Builder builder) throws Exception {
-    return builder.sslSocketFactory(shippedTls().getSocketFactory(), shippedTrust());
+    X509TrustManager trust = shippedTrust();
+    SSLContext context = SSLContext.getInstance("TLS");
+    context.init(null, new X509TrustManager[]{trust}, null);
+    return builder.sslSocketFactory(context.getSocketFactory(), trust);
   }
 }

@@ -1,7 +1,5 @@
 package com.evrenor.inspirebydocebo;
 
-import android.view.ViewGroup;
-
 import androidhost.AppHostRunner;
 
 import com.ammarahmed.mmkv.RNMMKVJSIModulePackage;
@@ -27,7 +25,7 @@ public class AppStartTest {
     MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-    ReactRootView root = (ReactRootView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    ReactRootView root = AppHarness.rootView(activity);
     assertTrue(root instanceof RNGestureHandlerEnabledRootView);
     assertEquals("eolo", root.getJSModuleName());
 

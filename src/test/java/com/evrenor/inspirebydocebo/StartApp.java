@@ -1,7 +1,5 @@
 package com.evrenor.inspirebydocebo;
 
-import android.view.ViewGroup;
-
 import androidhost.AppHostRunner;
 
 import com.facebook.react.ReactInstanceManager;
@@ -22,7 +20,7 @@ public class StartApp {
   @Test
   public void start() {
     MainActivity activity = AppHarness.startApp();
-    ReactRootView root = (ReactRootView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    ReactRootView root = AppHarness.rootView(activity);
     ReactInstanceManager manager = root.getReactInstanceManager();
     System.out.println("Application:    " + activity.getApplication().getClass().getName());
     System.out.println("Activity:       " + activity.getClass().getName() + " (resumed: " + (manager.getCurrentReactContext().getCurrentActivity() == activity) + ")");

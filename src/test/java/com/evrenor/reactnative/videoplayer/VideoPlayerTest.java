@@ -72,12 +72,7 @@ public class VideoPlayerTest {
 
   @Test
   public void playsAndReportsLoadProgressAndEnd() throws Exception {
-    WritableMap source = Arguments.createMap();
-    source.putString("uri", "clip.wav");
-    WritableMap props = Arguments.createMap();
-    props.putMap("source", source);
-    props.putBoolean("paused", false);
-    manager.updateProperties(view, props);
+    manager.updateProperties(view, playClip());
     manager.updateProperties(view, prop("ready"));
 
     ReadableMap load = waitFor("onVideoLoad");
@@ -96,8 +91,6 @@ public class VideoPlayerTest {
 
   @Test
   public void notificationActionsReachJavaScript() throws Exception {
-    WritableMap source = Arguments.createMap();
-    source.putString("uri", "clip.wav");
     WritableMap infos = Arguments.createMap();
     infos.putString("title", "Lesson");
     File thumbnail = new File(activity.get().getFilesDir(), "thumb.png");
@@ -105,11 +98,9 @@ public class VideoPlayerTest {
       Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     infos.putString("thumbnail", thumbnail.getPath());
-    WritableMap props = Arguments.createMap();
-    props.putMap("source", source);
+    WritableMap props = playClip();
     props.putMap("infos", infos);
     props.putBoolean("playbackEnabled", true);
-    props.putBoolean("paused", false);
     manager.updateProperties(view, props);
     manager.updateProperties(view, prop("ready"));
     waitFor("onVideoLoad");
@@ -175,6 +166,16 @@ public class VideoPlayerTest {
     for (String event : VideoEventEmitter.EVENTS) {
       assertEquals(Map.of("registrationName", event), constants.get(event));
     }
+  }
+
+  /** The props of the test's clip, set to play. */
+  private static WritableMap playClip() {
+    WritableMap source = Arguments.createMap();
+    source.putString("uri", "clip.wav");
+    WritableMap props = Arguments.createMap();
+    props.putMap("source", source);
+    props.putBoolean("paused", false);
+    return props;
   }
 
   private static WritableMap prop(String name) {
