@@ -127,8 +127,8 @@ public class VideoPlayerManager extends SimpleViewManager<VideoPlayerView> {
     }
 
     @ReactProp(name = PROP_POSITION)
-    public void setPropPosition(final VideoPlayerView player, final int milliseconds) {
-        player.setInitPosition(milliseconds);
+    public void setPropPosition(final VideoPlayerView player, final int seconds) {
+        player.setInitPosition(seconds);
     }
 
     @ReactProp(name = PROP_SEEK)

@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 import com.facebook.react.uimanager.ThemedReactContext;
 
 /**
- * The manager drives playback only through this contract. Positions passed to it are in
- * milliseconds.
+ * The manager drives playback only through this contract. Seek positions passed to it are in
+ * milliseconds; the initial position is in seconds.
  */
 public abstract class VideoPlayerView extends FrameLayout {
     public VideoPlayerView(final ThemedReactContext context) {
