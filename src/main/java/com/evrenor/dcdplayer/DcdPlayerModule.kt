@@ -19,7 +19,7 @@ class DcdPlayerModule(private val ctx: ReactApplicationContext) : ReactContextBa
 		 */
 		private var SERVER: DcdHttpsServer? = null
 
-		internal fun sentToJs(ctx: ReactContext , map: WritableMap?) {
+		internal fun sendToJs(ctx: ReactContext , map: WritableMap?) {
 			ctx.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
 					.emit("E_NATIVE_EVENT", map)
 		}

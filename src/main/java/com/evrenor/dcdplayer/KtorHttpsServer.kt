@@ -141,7 +141,7 @@ class KtorHttpsServer private constructor(val context: ReactContext) : DcdHttpsS
       putMap("cmi", cmi)
       putString("scoId", parameters["id_item"])
     }
-    DcdPlayerModule.sentToJs(context, jsCallback)
+    DcdPlayerModule.sendToJs(context, jsCallback)
 
     val commitCmdResponse = channels[COMMIT_CMD_CH]?.receive() as CommitCmdResponse
     val response = gson.toJson(commitCmdResponse)
@@ -161,7 +161,7 @@ class KtorHttpsServer private constructor(val context: ReactContext) : DcdHttpsS
       putMap("cmi", cmi)
       putString("scoId", parameters["id_item"])
     }
-    DcdPlayerModule.sentToJs(context, jsCallback)
+    DcdPlayerModule.sendToJs(context, jsCallback)
 
     val finishCmdResponse = channels[FINISH_CMD_CH]?.receive() as FinishCmdResponse
 
@@ -198,7 +198,7 @@ class KtorHttpsServer private constructor(val context: ReactContext) : DcdHttpsS
 
     val jsCallback = Arguments.createMap()
     jsCallback.putString("request", "LoadRemoteSco")
-    DcdPlayerModule.sentToJs(context, jsCallback)
+    DcdPlayerModule.sendToJs(context, jsCallback)
 
     val loadRemoteScoCmdResponse = channels[LOAD_REMOTE_SCO_CH]?.receive() as LoadRemoteScoCmdResponse
 
