@@ -84,17 +84,17 @@ class KtorHttpsServer private constructor(val context: ReactContext) : DcdHttpsS
 
 
   override fun init(root: String) {
-    val sslCertificate = SslCredentials(context)
+    val sslCredentials = SslCredentials(context)
 
     server = embeddedServer(Netty, applicationEngineEnvironment {
       val connector = EngineSSLConnectorBuilder(
-        keyStore = sslCertificate.keyStore,
-        keyAlias = sslCertificate.keyAlias,
-        keyStorePassword = { sslCertificate.keyPassword },
-        privateKeyPassword = { sslCertificate.aliasPassword }
+        keyStore = sslCredentials.keyStore,
+        keyAlias = sslCredentials.keyAlias,
+        keyStorePassword = { sslCredentials.keyStorePassword },
+        privateKeyPassword = { sslCredentials.privateKeyPassword }
       ).apply {
         port = DCD_SERVER_PORT
-        keyStorePath = sslCertificate.keyStoreFile.absoluteFile
+        keyStorePath = sslCredentials.keyStoreFile.absoluteFile
       }
       connectors.add(connector)
 

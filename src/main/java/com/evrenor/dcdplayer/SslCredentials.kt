@@ -10,9 +10,9 @@ class SslCredentials(val context: Context) {
     val keyAlias: String
         get() = "localhost"
 
-    val keyPassword: CharArray
+    val keyStorePassword: CharArray
         get() = "password".toCharArray()
-    val aliasPassword: CharArray
+    val privateKeyPassword: CharArray
         get() = "password".toCharArray()
 
     val keyStoreFile: File
@@ -23,7 +23,7 @@ class SslCredentials(val context: Context) {
     val keyStore: KeyStore
         get() {
             val keyStore = KeyStore.getInstance("BKS")
-            keyStoreFile.inputStream().use { keyStore.load(it, keyPassword) }
+            keyStoreFile.inputStream().use { keyStore.load(it, keyStorePassword) }
             return keyStore
         }
 
