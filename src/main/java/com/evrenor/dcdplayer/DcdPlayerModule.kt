@@ -32,12 +32,12 @@ class DcdPlayerModule(private val ctx: ReactApplicationContext) : ReactContextBa
 	@ReactMethod
 	fun init(root: String) {
 		// For example, root "player" resolves to "<filesDir>/player".
-		val s = ctx.filesDir.absolutePath +"/"+ root
+		val rootPath = ctx.filesDir.absolutePath +"/"+ root
 		// Later init calls are ignored, so a new root only takes effect after destroy has set
 		// SERVER back to null.
 		if (SERVER == null) {
 			SERVER = KtorHttpsServer.getInstance(ctx)
-			SERVER?.init(s)
+			SERVER?.init(rootPath)
 		}
 	}
 
@@ -79,19 +79,19 @@ class DcdPlayerModule(private val ctx: ReactApplicationContext) : ReactContextBa
 	@ReactMethod
 	fun loadRemoteSco(params: ReadableMap): Unit? {
 		// Calls made before init, or after destroy, return null without notifying anything.
-		val s = SERVER ?: return null
-		return s.notifyLoadRemoteSco(params.toHashMap())
+		val server = SERVER ?: return null
+		return server.notifyLoadRemoteSco(params.toHashMap())
 	}
 
 	@ReactMethod
 	fun commitCmdResp(params: ReadableMap): Unit? {
-		val s = SERVER ?: return null
-		return s.notifyCommitCmd(params.toHashMap())
+		val server = SERVER ?: return null
+		return server.notifyCommitCmd(params.toHashMap())
 	}
 
 	@ReactMethod
 	fun finishCmdResp(params: ReadableMap): Unit? {
-		val s = SERVER ?: return null
-		return s.notifyFinishCmd(params.toHashMap())
+		val server = SERVER ?: return null
+		return server.notifyFinishCmd(params.toHashMap())
 	}
 }
