@@ -66,16 +66,16 @@ public class MediaStoreModule extends ReactContextBaseJavaModule {
     // Keep the entry hidden from other apps until the content has been written
     contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
 
-    Uri collection;
+    Uri entryUri;
     if (isVideo) {
-      collection = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+      entryUri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
     } else {
-      collection = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+      entryUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
     }
 
     // A failure while copying or publishing rejects the promise with that exception.
     try {
-      try (OutputStream outputStream = contentResolver.openOutputStream(collection)) {
+      try (OutputStream outputStream = contentResolver.openOutputStream(entryUri)) {
         copy(file, outputStream);
       }
 
@@ -87,10 +87,10 @@ public class MediaStoreModule extends ReactContextBaseJavaModule {
       } else {
         contentValues.put(MediaStore.Video.Media.IS_PENDING, 0);
       }
-      contentResolver.update(collection, contentValues, null, null);
+      contentResolver.update(entryUri, contentValues, null, null);
 
       // Resolves with the entry's DATA path, not the content URI.
-      promise.resolve(getFilePathFromContentUri(this.getReactApplicationContext(), collection, isVideo));
+      promise.resolve(getFilePathFromContentUri(this.getReactApplicationContext(), entryUri, isVideo));
     } catch (Exception e) {
       e.printStackTrace();
       promise.reject(e);
