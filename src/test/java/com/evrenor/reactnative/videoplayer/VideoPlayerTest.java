@@ -29,11 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -67,7 +64,7 @@ public class VideoPlayerTest {
         (tag, name, event) -> events.add(new Object[]{tag, name, event}));
     manager = (VideoPlayerManager) instanceManager.getViewManager("RCTVideoPlayer");
     view = (ExoPlayerView) manager.createView(TAG, new ThemedReactContext(instanceManager.getCurrentReactContext(), activity.get()));
-    writeWav(new File(activity.get().getFilesDir(), "clip.wav"));
+    writeMp3(new File(activity.get().getFilesDir(), "clip.mp3"));
   }
 
   @Test
@@ -171,7 +168,7 @@ public class VideoPlayerTest {
   /** The props of the test's clip, set to play. */
   private static WritableMap playClip() {
     WritableMap source = Arguments.createMap();
-    source.putString("uri", "clip.wav");
+    source.putString("uri", "clip.mp3");
     WritableMap props = Arguments.createMap();
     props.putMap("source", source);
     props.putBoolean("paused", false);
@@ -199,18 +196,21 @@ public class VideoPlayerTest {
     throw new AssertionError("no " + name);
   }
 
-  /** Two seconds of 8 kHz mono 16-bit PCM silence. */
-  private static void writeWav(File file) throws Exception {
-    int samples = 16000;
-    ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-    header.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes())
-        .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
-        .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(samples * 2);
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    out.write(header.array());
-    out.write(new byte[samples * 2]);
-    try (FileOutputStream file1 = new FileOutputStream(file)) {
-      file1.write(out.toByteArray());
+  /**
+   * About two seconds of constant-bitrate MP3 frames (MPEG-1 layer III, 128 kbit/s, 44.1 kHz,
+   * mono) that hold silence. No MP3 decoder runs here, so the player keeps time by the looper's
+   * clock, and the clip plays in step with the test instead of as fast as audio can be written.
+   */
+  private static void writeMp3(File file) throws Exception {
+    byte[] frame = new byte[417];
+    frame[0] = (byte) 0xFF;
+    frame[1] = (byte) 0xFB;
+    frame[2] = (byte) 0x90;
+    frame[3] = (byte) 0xC0;
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      for (int i = 0; i < 77; i++) {
+        out.write(frame);
+      }
     }
   }
 }
