@@ -64,10 +64,7 @@ public class DcdPlayerTest {
     module.start(args -> callbacks.add("started"), args -> callbacks.add(args[0]));
     assertEquals("server is not initialized", next());
 
-    File extracted = new File(reactContext.getFilesDir(), "LMSContent/dcd/index.html");
-    for (int i = 0; i < 100 && !extracted.exists(); i++) {
-      Thread.sleep(50);
-    }
+    AppHarness.waitFor(new File(reactContext.getFilesDir(), "LMSContent/dcd/index.html"));
     module.init("LMSContent");
     module.start(args -> callbacks.add("started"), args -> callbacks.add(args[0]));
     assertEquals("started", next());

@@ -8,6 +8,7 @@ import com.facebook.react.ReactRootView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.security.KeyStore;
 
@@ -17,6 +18,8 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+
+import static org.junit.Assert.assertTrue;
 
 /** Starts the app as Android does, and plays the parts of the JavaScript side and of remote peers. */
 public final class AppHarness {
@@ -30,6 +33,14 @@ public final class AppHarness {
   /** The React root view that the activity shows. */
   public static ReactRootView rootView(MainActivity activity) {
     return (ReactRootView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+  }
+
+  /** Waits up to five seconds for a file that the app writes on another thread. */
+  public static void waitFor(File file) throws InterruptedException {
+    for (int i = 0; i < 100 && !file.exists(); i++) {
+      Thread.sleep(50);
+    }
+    assertTrue(file.getPath(), file.exists());
   }
 
   public static ReactInstanceManager reactInstanceManager() {

@@ -108,7 +108,7 @@ public class AppJobsTest {
   public void bundledContentIsExtractedAtStart() throws Exception {
     AppHarness.startApp();
     File page = new File(RuntimeEnvironment.getApplication().getFilesDir(), "LMSContent/dcd/index.html");
-    waitFor(page);
+    AppHarness.waitFor(page);
     assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("DCD player"));
 
     MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
@@ -147,7 +147,7 @@ public class AppJobsTest {
     };
 
     ((MainApplication) RuntimeEnvironment.getApplication()).unzipAssets(context, "evil.zip");
-    waitFor(new File(filesDir, "LMSContent/first.txt"));
+    AppHarness.waitFor(new File(filesDir, "LMSContent/first.txt"));
     Thread.sleep(300);
     assertFalse(new File(filesDir, "outside.txt").exists());
     assertFalse(new File(filesDir, "LMSContent/last.txt").exists());
@@ -245,12 +245,5 @@ public class AppJobsTest {
 
   private static boolean keepsScreenOn(MainActivity activity) {
     return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
-  }
-
-  private static void waitFor(File file) throws InterruptedException {
-    for (int i = 0; i < 100 && !file.exists(); i++) {
-      Thread.sleep(50);
-    }
-    assertTrue(file.getPath(), file.exists());
   }
 }
