@@ -73,6 +73,7 @@ class DcdPlayerModule(private val ctx: ReactApplicationContext) : ReactContextBa
 
 	@ReactMethod
 	fun destroy() {
+		SERVER?.stop()
 		SERVER = null
 	}
 

@@ -41,7 +41,8 @@ class KtorHttpsServer private constructor(val context: ReactContext) : DcdHttpsS
 
   private var server: ApplicationEngine? = null
   private var gson: Gson = Gson()
-  // Handlers wait on these channels until the JS side answers through the notify* methods.
+  // Handlers wait on these channels until the JS side answers through the notify* methods. An
+  // answer may arrive before its handler waits, so each channel holds one; one more is dropped.
   private val channels = HashMap<String, Channel<Any>>()
 
   @Keep
@@ -77,9 +78,9 @@ class KtorHttpsServer private constructor(val context: ReactContext) : DcdHttpsS
   )
 
   init {
-    channels[LOAD_REMOTE_SCO_CH] = Channel()
-    channels[COMMIT_CMD_CH] = Channel()
-    channels[FINISH_CMD_CH] = Channel()
+    channels[LOAD_REMOTE_SCO_CH] = Channel(1)
+    channels[COMMIT_CMD_CH] = Channel(1)
+    channels[FINISH_CMD_CH] = Channel(1)
   }
 
 
@@ -93,6 +94,8 @@ class KtorHttpsServer private constructor(val context: ReactContext) : DcdHttpsS
         keyStorePassword = { sslCredentials.keyStorePassword },
         privateKeyPassword = { sslCredentials.privateKeyPassword }
       ).apply {
+        // Only this device may connect: the player's pages load from https://localhost:3000.
+        host = "127.0.0.1"
         port = DCD_SERVER_PORT
         keyStorePath = sslCredentials.keyStoreFile.absoluteFile
       }
@@ -223,7 +226,7 @@ class KtorHttpsServer private constructor(val context: ReactContext) : DcdHttpsS
         params["title"] as String?,
         params["launchUrl"] as String?,
         cmi)
-      channel.send(response)
+      channel.trySend(response)
     }
   }
 
@@ -234,7 +237,7 @@ class KtorHttpsServer private constructor(val context: ReactContext) : DcdHttpsS
         params["success"] as Boolean,
         params["message"] as String)
 
-      channel.send(response)
+      channel.trySend(response)
     }
   }
 
@@ -246,7 +249,7 @@ class KtorHttpsServer private constructor(val context: ReactContext) : DcdHttpsS
         params["message"] as String,
         params["nextToPlay"] as String)
 
-      channel.send(response)
+      channel.trySend(response)
     }
   }
 }

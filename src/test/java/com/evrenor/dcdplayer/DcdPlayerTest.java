@@ -13,6 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.io.File;
+import java.net.ConnectException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.Socket;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -23,6 +29,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppHostRunner.class)
@@ -54,6 +61,8 @@ public class DcdPlayerTest {
           break;
         case "Commit":
           module.commitCmdResp(answer);
+          // A second answer finds no request waiting for it.
+          module.commitCmdResp(answer);
           break;
         default:
           answer.putString("nextToPlay", "7");
@@ -71,6 +80,14 @@ public class DcdPlayerTest {
 
     OkHttpClient client = AppHarness.trustShipped(new OkHttpClient.Builder()).build();
     assertEquals("hello", get(client, "/debug"));
+    // Other hosts can't reach the server: this machine's network addresses are refused.
+    for (NetworkInterface nic : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+      for (InetAddress address : Collections.list(nic.getInetAddresses())) {
+        if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
+          assertThrows(ConnectException.class, () -> new Socket(address, 3000).close());
+        }
+      }
+    }
     assertTrue(get(client, "/dcd/index.html").contains("DCD player"));
 
     assertEquals("cb({\"success\":true,\"message\":\"ok\",\"title\":\"Lesson\",\"launch_url\":\"dcd/index.html\","
@@ -101,6 +118,11 @@ public class DcdPlayerTest {
     module.start(args -> callbacks.add("started"), args -> callbacks.add(args[0]));
     assertEquals("started", next());
     assertEquals("hello", get(client.newBuilder().build(), "/debug"));
+    // destroy stops a running server too.
+    module.destroy();
+    module.init("LMSContent");
+    module.start(args -> callbacks.add("started"), args -> callbacks.add(args[0]));
+    assertEquals("started", next());
     module.stop(null, null);
     module.destroy();
   }
