@@ -61,6 +61,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -253,6 +254,10 @@ public class ExoPlayerView extends VideoPlayerView implements Player.Listener, L
 
     @Override
     public void setThumbnail(final String t) {
+        // A new thumbnail drops the cached icon, so the notification loads the new one.
+        if (!Objects.equals(t, thumbnail)) {
+            cachedThumbnail = null;
+        }
         thumbnail = t;
     }
 
@@ -324,7 +329,9 @@ public class ExoPlayerView extends VideoPlayerView implements Player.Listener, L
 
                 emitter.load(duration, currentPosition, width, height);
 
-                // Starts the progress loop, which updateProgress keeps going.
+                // Starts the progress loop, which updateProgress keeps going. A tick still pending
+                // from before a rebuffer or seek is dropped, so only one loop runs.
+                progressHandler.removeMessages(1);
                 progressHandler.sendEmptyMessage(1);
 
                 break;
@@ -334,9 +341,18 @@ public class ExoPlayerView extends VideoPlayerView implements Player.Listener, L
 
     }
 
+    @Override
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        // Restarts the progress loop, which stopped while the player was paused.
+        if (playWhenReady) {
+            progressHandler.removeMessages(1);
+            progressHandler.sendEmptyMessage(1);
+        }
+    }
+
     /**
      * Emits progress and schedules the next tick while the player is READY and set to play.
-     * Otherwise the loop stops until the next STATE_READY.
+     * Otherwise the loop stops until the next STATE_READY, or until playing is set again.
      */
     public void updateProgress() {
         if (exoPlayer != null) {
@@ -370,8 +386,8 @@ public class ExoPlayerView extends VideoPlayerView implements Player.Listener, L
     @Override
     public void onHostResume() {
         // With background playback enabled, host pause and resume leave the player alone, so it
-        // keeps playing.
-        if (!playbackEnabled) {
+        // keeps playing. A video that JS paused stays paused.
+        if (!playbackEnabled && !isPaused) {
             startPlayback();
         }
     }
@@ -390,7 +406,8 @@ public class ExoPlayerView extends VideoPlayerView implements Player.Listener, L
 
     /**
      * Glide ties the load to this view. The bitmap goes to the notification and is kept, so later
-     * icon requests return it at once. Clearing the target leaves the cached copy.
+     * icon requests return it at once, until the thumbnail changes. Clearing the target leaves the
+     * cached copy.
      */
     public final void loadBitmap(final String url,
                                  final PlayerNotificationManager.BitmapCallback callback) {
@@ -499,8 +516,9 @@ public class ExoPlayerView extends VideoPlayerView implements Player.Listener, L
     }
 
     /**
-     * The notification is detached while the player still exists. Afterwards exoPlayer is null,
-     * the URIs are cleared, pending ticks are dropped and lifecycle callbacks stop.
+     * The notification and the media session are detached while the player still exists, and the
+     * session is released. Afterwards exoPlayer is null, the URIs are cleared, pending ticks are
+     * dropped and lifecycle callbacks stop.
      */
     public final void releasePlayer() {
         if (playbackEnabled) {
@@ -508,7 +526,9 @@ public class ExoPlayerView extends VideoPlayerView implements Player.Listener, L
         }
 
         if (exoPlayer != null) {
-            isPaused = exoPlayer.getPlayWhenReady();
+            isPaused = !exoPlayer.getPlayWhenReady();
+            mediaSessionConnector.setPlayer(null);
+            mediaSession.release();
             exoPlayer.release();
             exoPlayer = null;
             factory = null;

@@ -75,18 +75,19 @@ public class VideoPlayerManager extends SimpleViewManager<VideoPlayerView> {
     @ReactProp(name = PROP_SRC)
     public void setPropVideoSource(final VideoPlayerView player, final ReadableMap source) {
         String uri = null;
-        if (source.hasKey(PROP_SRC_URI)) {
+        if (source != null && source.hasKey(PROP_SRC_URI)) {
             uri = source.getString(PROP_SRC_URI);
         }
-        // A missing or null uri is ignored, so the view keeps its previous source.
+        // A removed source, or a missing or null uri, is ignored, so the view keeps its previous
+        // source.
         if (uri == null) {
             return;
         }
 
         // Relative paths are resolved against the app's files directory
-        if (!uri.contains("http") && !uri.contains(ContentResolver.SCHEME_FILE + ":///")) {
-            // A source such as "clip.mp4" becomes "<files dir>/clip.mp4". Any URI containing
-            // "http" anywhere is left as is.
+        if (Uri.parse(uri).getScheme() == null) {
+            // A source such as "clip.mp4" becomes "<files dir>/clip.mp4". Any URI with a scheme,
+            // such as http, content or asset, is left as is.
             uri = context.getFilesDir() + "/" + uri;
         }
 
@@ -105,7 +106,7 @@ public class VideoPlayerManager extends SimpleViewManager<VideoPlayerView> {
     @ReactProp(name = PROP_CAPTIONS)
     public void setPropCaptionSource(final VideoPlayerView player, final ReadableMap source) {
         String uri = null;
-        if (source.hasKey(PROP_CAPTIONS_URI)) {
+        if (source != null && source.hasKey(PROP_CAPTIONS_URI)) {
             uri = source.getString(PROP_CAPTIONS_URI);
         }
         if (!TextUtils.isEmpty(uri)) {
@@ -139,11 +140,11 @@ public class VideoPlayerManager extends SimpleViewManager<VideoPlayerView> {
 
     @ReactProp(name = PROP_INFOS)
     public void setPropInfos(final VideoPlayerView player, final ReadableMap infos) {
-        // Keys that are absent fall back to false or an empty string. Omitting a key therefore
-        // resets that value.
-        player.setSlideEnabled(infos.hasKey(PROP_SLIDE_ENABLED) && infos.getBoolean(PROP_SLIDE_ENABLED));
-        player.setTitle(infos.hasKey(PROP_INFOS_TITLE) ? infos.getString(PROP_INFOS_TITLE) : "");
-        player.setThumbnail(infos.hasKey(PROP_INFOS_THUMBNAIL) ? infos.getString(PROP_INFOS_THUMBNAIL) : "");
+        // Keys that are absent, or a removed infos prop, fall back to false or an empty string.
+        // Omitting a key therefore resets that value.
+        player.setSlideEnabled(infos != null && infos.hasKey(PROP_SLIDE_ENABLED) && infos.getBoolean(PROP_SLIDE_ENABLED));
+        player.setTitle(infos != null && infos.hasKey(PROP_INFOS_TITLE) ? infos.getString(PROP_INFOS_TITLE) : "");
+        player.setThumbnail(infos != null && infos.hasKey(PROP_INFOS_THUMBNAIL) ? infos.getString(PROP_INFOS_THUMBNAIL) : "");
     }
 
     @ReactProp(name = PROP_PLAYBACK_ENABLED)

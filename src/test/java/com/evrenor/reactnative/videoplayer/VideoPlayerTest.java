@@ -75,6 +75,24 @@ public class VideoPlayerTest {
     ReadableMap load = waitFor("onVideoLoad");
     assertEquals(2.0, load.getDouble("duration"), 0.05);
     assertEquals(0, load.getMap("size").getInt("width"));
+    // Paused from JavaScript, the video stays paused when the host pauses and resumes.
+    WritableMap paused = Arguments.createMap();
+    paused.putBoolean("paused", true);
+    manager.updateProperties(view, paused);
+    activity.pause();
+    activity.resume();
+    assertFalse(view.exoPlayer.getPlayWhenReady());
+    assertFalse(view.getKeepScreenOn());
+    assertEquals(0, progressEventsIn(500));
+    paused.putBoolean("paused", false);
+    manager.updateProperties(view, paused);
+    assertTrue(progressEventsIn(500) > 0);
+    // A seek returns to READY with a tick pending: one progress loop ticks 4 or 5 times a second,
+    // two would tick twice that.
+    WritableMap seek = Arguments.createMap();
+    seek.putDouble("seek", 0);
+    manager.updateProperties(view, seek);
+    assertTrue(progressEventsIn(1000) <= 6);
     activity.pause();
     assertFalse(view.exoPlayer.getPlayWhenReady());
     activity.resume();
@@ -155,6 +173,16 @@ public class VideoPlayerTest {
           server.takeRequest().getHeader("Cookie"));
     }
     assertEquals("", view.getCookieValue(Uri.parse("https://cdn.example/v.mp4?Policy=p&Signature=s")));
+
+    // A URI with its own scheme is kept, and removed props keep the current source.
+    source.putString("uri", "content://media/external/video/media/1");
+    manager.updateProperties(view, props);
+    assertEquals("content://media/external/video/media/1", view.videoUri.toString());
+    props.putMap("source", null);
+    props.putMap("captions", null);
+    props.putMap("infos", null);
+    manager.updateProperties(view, props);
+    assertEquals("content://media/external/video/media/1", view.videoUri.toString());
   }
 
   @Test
@@ -194,6 +222,20 @@ public class VideoPlayerTest {
       }
     }
     throw new AssertionError("no " + name);
+  }
+
+  /** Runs the main looper for about this much time, as waitFor does, and counts the progress events. */
+  private int progressEventsIn(int millis) throws InterruptedException {
+    events.clear();
+    for (int i = 0; i < millis / 50; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+      Thread.sleep(10);
+    }
+    int count = 0;
+    for (Object[] event : events) {
+      count += event[1].equals("onVideoProgress") ? 1 : 0;
+    }
+    return count;
   }
 
   /**
