@@ -73,7 +73,8 @@ public class MediaStoreModule extends ReactContextBaseJavaModule {
       entryUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
     }
 
-    // A failure while copying or publishing rejects the promise with that exception.
+    // A failure while copying or publishing removes the entry and rejects the promise with that
+    // exception.
     try {
       try (OutputStream outputStream = contentResolver.openOutputStream(entryUri)) {
         copy(file, outputStream);
@@ -93,6 +94,9 @@ public class MediaStoreModule extends ReactContextBaseJavaModule {
       promise.resolve(getFilePathFromContentUri(this.getReactApplicationContext(), entryUri, isVideo));
     } catch (Exception e) {
       e.printStackTrace();
+      if (entryUri != null) {
+        contentResolver.delete(entryUri, null, null);
+      }
       promise.reject(e);
     }
   }
